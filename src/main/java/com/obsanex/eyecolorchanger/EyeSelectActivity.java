@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obsanex.eyecolorchanger.adapters.ImageHorizontalBackGroundAdapter;
-import com.obsanex.eyecolorchanger.get.API_MoreAps.ImageListActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -619,7 +618,7 @@ public class EyeSelectActivity extends Activity {
     }
 
     public void loadImageList() {
-        Intent in = new Intent(this, ImageListActivity.class);
+        Intent in = new Intent(this, DisplaySavedImages.class);
         startActivity(in);
         // Finishing here means Back from the image list does not return to this editor.
         finish();
