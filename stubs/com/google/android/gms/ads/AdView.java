@@ -12,4 +12,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // No ad ever loads, so the view takes no room.
+        setMeasuredDimension(0, 0);
+    }
 }
