@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 
 import com.obsanex.eyecolorchanger.adapters.HorizontalImageAdapter;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MainActivity extends Activity {
 
@@ -55,9 +56,9 @@ public class MainActivity extends Activity {
         if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null) {
             return;
         }
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return;
         }
