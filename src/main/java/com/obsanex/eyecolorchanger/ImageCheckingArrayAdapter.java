@@ -20,22 +20,20 @@ import java.util.List;
  */
 public class ImageCheckingArrayAdapter extends ArrayAdapter<ImageChecking> {
 
-    private List<ImageChecking> items;
     private ImageLoader imageLoader;
     private ItemSelected itemSelected;
 
     public ImageCheckingArrayAdapter(Context context, List<ImageChecking> items, ImageLoader imageLoader, ItemSelected itemSelected) {
         super(context, R.layout.image_checking_item, items);
-        this.items = items;
         this.imageLoader = imageLoader;
         this.itemSelected = itemSelected;
     }
 
     public List<ImageChecking> getCheckedItem() {
         List<ImageChecking> checked = new ArrayList<ImageChecking>();
-        for (ImageChecking item : items) {
-            if (item.isChecked()) {
-                checked.add(item);
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i).isChecked()) {
+                checked.add(getItem(i));
             }
         }
         return checked;
@@ -46,7 +44,7 @@ public class ImageCheckingArrayAdapter extends ArrayAdapter<ImageChecking> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.image_checking_item, parent, false);
         }
-        final ImageChecking item = items.get(position);
+        final ImageChecking item = getItem(position);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.ivImageForImageChecking);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cbImageForImageChecking);
         imageLoader.displayImage("file://" + item.getBitmapId(), imageView);

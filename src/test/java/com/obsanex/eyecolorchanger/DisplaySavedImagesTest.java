@@ -2,7 +2,6 @@ package com.obsanex.eyecolorchanger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +61,8 @@ public class DisplaySavedImagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The cell for a file, once Universal Image Loader has shown its picture. */
-    View cell(File file) throws Exception {
+    /** The grid's cell for a file. */
+    View cell(File file) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageChecking item = (ImageChecking) grid.getAdapter().getItem(i);
             if (item.getBitmapId().equals(file.getPath())) {
@@ -75,7 +72,7 @@ public class DisplaySavedImagesTest {
         return null;
     }
 
-    CheckBox box(File file) throws Exception {
+    CheckBox box(File file) {
         return (CheckBox) cell(file).findViewById(R.id.cbImageForImageChecking);
     }
 
