@@ -132,9 +132,8 @@ public class DisplaySavedImages extends Activity
 			file.delete();
 		}
 		adapter.notifyDataSetChanged();
-		// The button is hidden only once no images are left. Otherwise it keeps the state
-		// isImageSelected last gave it.
-		if(lstItem.size()==0)
+		// The checked images are gone now, so the button is hidden until another is checked.
+		if(adapter.getCheckedItem().size()==0)
 		{
 			btnDelete.setVisibility(View.GONE);
 		}

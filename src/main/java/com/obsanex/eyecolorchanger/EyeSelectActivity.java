@@ -536,6 +536,11 @@ public class EyeSelectActivity extends Activity {
             super.onPostExecute(result);
 
             dialog.cancel();
+            if (!isSaved) {
+                Toast.makeText(getApplicationContext(), "Image not saved",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
             // The media scan lets the gallery list the new file.
             updateMedia(fileName);
 
