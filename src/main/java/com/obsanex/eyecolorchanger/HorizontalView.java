@@ -31,9 +31,7 @@ public class HorizontalView extends HorizontalScrollView {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(null, v, position, adapter.getItemId(position));
-                    }
+                    onItemClickListener.onItemClick(null, v, position, adapter.getItemId(position));
                 }
             });
             row.addView(item);

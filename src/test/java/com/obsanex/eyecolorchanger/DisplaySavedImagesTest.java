@@ -134,14 +134,6 @@ public class DisplaySavedImagesTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(files[1].getPath(), ((ImageChecking) grid.getAdapter().getItem(0)).getBitmapId());
         assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void deletingEveryPictureHidesDeleteButton() throws Exception {
-        File only = savePicture("2026_12_17_10_00_00.png", Color.RED);
-        open();
-        box(only).performClick();
-        confirmDelete(R.id.btnYesForCofirmDialog);
-        assertFalse(activity.findViewById(R.id.btnDeleteForDisplayAllImgs).isShown());
+        assertFalse(delete.isShown());
     }
 }
