@@ -103,7 +103,7 @@ public class EyeSelectActivity extends Activity {
 
         eyeView.setImageBitmap(MainActivity.bitmap);
         // The first touch mode places the eyes. Later steps replace this listener.
-        eyeView.setOnTouchListener(otchl1);
+        eyeView.setOnTouchListener(eyeTouchListener);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         firsttime = sharedPreferences.getBoolean("FirsTimeEye", true);
@@ -210,7 +210,7 @@ public class EyeSelectActivity extends Activity {
 
                                 eyeView.setTool(stepcount);
 
-                                eyeView.setOnTouchListener(otchl);
+                                eyeView.setOnTouchListener(paintTouchListener);
                                 // Tool changes switch back to zoom mode and update both buttons to
                                 // match.
                                 if (!gesture) {
@@ -226,7 +226,7 @@ public class EyeSelectActivity extends Activity {
                         case 2:
                             eyeView.setTool(stepcount);
 
-                            eyeView.setOnTouchListener(otchl2);
+                            eyeView.setOnTouchListener(lensTouchListener);
                             // Centres the slider on the current radius so it can shrink it to zero
                             // or double it. For example, a radius of 40 gives a max of 80 and a
                             // progress of 40.
@@ -237,7 +237,7 @@ public class EyeSelectActivity extends Activity {
 
                         case 3:
                             eyeView.setTool(stepcount);
-                            eyeView.setOnTouchListener(otchl);
+                            eyeView.setOnTouchListener(paintTouchListener);
                             stepcount++;
                             nextlinear.setVisibility(View.VISIBLE);
                             if (!gesture) {
@@ -279,7 +279,7 @@ public class EyeSelectActivity extends Activity {
 
                             eyeView.setTool(stepcount);
 
-                            eyeView.setOnTouchListener(otchl);
+                            eyeView.setOnTouchListener(paintTouchListener);
 
                             stepcount++;
                         }
@@ -300,7 +300,7 @@ public class EyeSelectActivity extends Activity {
                             }
                         }
                         eyeView.setTool(stepcount);
-                        eyeView.setOnTouchListener(otchl2);
+                        eyeView.setOnTouchListener(lensTouchListener);
 
                         seekeyes.setVisibility(View.VISIBLE);
                         stepcount++;
@@ -308,7 +308,7 @@ public class EyeSelectActivity extends Activity {
 
                     case 3:
                         eyeView.setTool(stepcount);
-                        eyeView.setOnTouchListener(otchl);
+                        eyeView.setOnTouchListener(paintTouchListener);
                         stepcount++;
                         nextlinear.setVisibility(View.VISIBLE);
                         if (!gesture) {
@@ -323,7 +323,7 @@ public class EyeSelectActivity extends Activity {
 
                     case 4:
                         eyeView.setTool(stepcount);
-                        eyeView.setOnTouchListener(otchl2);
+                        eyeView.setOnTouchListener(lensTouchListener);
 
                         seekeyes.setVisibility(View.VISIBLE);
 
@@ -422,7 +422,7 @@ public class EyeSelectActivity extends Activity {
     private LinearLayout llSelectEye;
     private LinearLayout llZoom;
 
-    View.OnTouchListener otchl = new View.OnTouchListener() {
+    View.OnTouchListener paintTouchListener = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -436,7 +436,7 @@ public class EyeSelectActivity extends Activity {
         }
     };
 
-    View.OnTouchListener otchl1 = new View.OnTouchListener() {
+    View.OnTouchListener eyeTouchListener = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -449,7 +449,7 @@ public class EyeSelectActivity extends Activity {
         }
     };
 
-    View.OnTouchListener otchl2 = new View.OnTouchListener() {
+    View.OnTouchListener lensTouchListener = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
