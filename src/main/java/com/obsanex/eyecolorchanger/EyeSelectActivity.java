@@ -230,8 +230,8 @@ public class EyeSelectActivity extends Activity {
                             // Centres the slider on the current radius so it can shrink it to zero
                             // or double it. For example, a radius of 40 gives a max of 80 and a
                             // progress of 40.
-                            seekeyes.setMax((int) (2.0F * eyeView.radiousInt));
-                            seekeyes.setProgress((int) eyeView.radiousInt);
+                            seekeyes.setMax((int) (2.0F * eyeView.currentRadius));
+                            seekeyes.setProgress((int) eyeView.currentRadius);
                             stepcount++;
                             break;
 
@@ -381,8 +381,8 @@ public class EyeSelectActivity extends Activity {
         seekeyes.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The radius bar's progress value goes directly to setradious.
-                eyeView.setradious(progress);
+                // The radius bar's progress value goes directly to setRadius.
+                eyeView.setRadius(progress);
 
             }
 

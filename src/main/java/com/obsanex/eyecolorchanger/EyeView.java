@@ -80,8 +80,8 @@ public class EyeView extends ImageViewTouch {
 	protected Bitmap rect_bitmap;
 	PointF[] points1;
 	PointF[] points2;
-	float radiousL, radiouseR;
-	float radiousInt;
+	float radiusLeft, radiusRight;
+	float currentRadius;
 	private float[] m_transformedPoints = new float[4];
 	PointF[] pointselect;
 	private Path drawPath, dpath;
@@ -93,7 +93,7 @@ public class EyeView extends ImageViewTouch {
 	PathMeasure p;
 	private PointF pTouch, p1, p2, p3, p4, p5, p6, p7, p8;
 
-	private RectF rectinterface;
+	private RectF grabbedRect;
 	PointF LeftEye, RightEye, SelectedEye;
 
 	// Maps the view's corners through the image matrix so the touch handlers can undo zoom and
@@ -139,37 +139,37 @@ public class EyeView extends ImageViewTouch {
 			}
 			// rect1 is tested first, so when both handles overlap the touch, rect1 is grabbed. The
 			// hit box is 50x50 around the finger.
-			if ((rect1 != null) && (rectinterface == null)) {
+			if ((rect1 != null) && (grabbedRect == null)) {
 				RectF mCurrentHandle = new RectF(eventX - 25, eventY - 25,
 						eventX + 25, eventY + 25);
 				boolean interrect = rect1.intersects(rect1, mCurrentHandle);
 				if (interrect) {
-					rectinterface = rect1;
+					grabbedRect = rect1;
 				} else
-					rectinterface = null;
+					grabbedRect = null;
 
 			}
 
-			if ((rect2 != null) && (rectinterface == null)) {
+			if ((rect2 != null) && (grabbedRect == null)) {
 				RectF mCurrentHandle = new RectF(eventX - 25, eventY - 25,
 						eventX + 25, eventY + 25);
 				boolean interrect = rect2.intersects(rect2, mCurrentHandle);
 				if (interrect) {
-					rectinterface = rect2;
+					grabbedRect = rect2;
 				} else
-					rectinterface = null;
+					grabbedRect = null;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			retVal = true;
 
-			if (rectinterface != null)
-				rectinterface.set(eventX - 25, eventY - 25, eventX + 25, eventY
+			if (grabbedRect != null)
+				grabbedRect.set(eventX - 25, eventY - 25, eventX + 25, eventY
 						+ 25);
 
 			break;
 		case MotionEvent.ACTION_UP:
-			rectinterface = null;
+			grabbedRect = null;
 			retVal = true;
 			break;
 		// Other actions return without redrawing.
@@ -312,7 +312,7 @@ public class EyeView extends ImageViewTouch {
 	private void resetCircle() {
 
 		canvasPath.drawBitmap(MainActivity.bitmap, 0, 0, null);
-		canvasPath.drawCircle(SelectedEye.x, SelectedEye.y, radiousInt,
+		canvasPath.drawCircle(SelectedEye.x, SelectedEye.y, currentRadius,
 				drawPaint);
 
 	}
@@ -421,21 +421,21 @@ public class EyeView extends ImageViewTouch {
 		// The lens is 2.5 times the radius and is offset by 1.25 times it, so it stays centred.
 		// Example: radius 40 gives 100 px drawn at centre minus 50.
 		Bitmap leftEye = Bitmap.createScaledBitmap(ImageLense,
-				(int) (radiousL * 2 + (radiousL / 2)), (int) (radiousL * 2 + (radiousL / 2)), true);
+				(int) (radiusLeft * 2 + (radiusLeft / 2)), (int) (radiusLeft * 2 + (radiusLeft / 2)), true);
 		Bitmap rightEye = Bitmap.createScaledBitmap(ImageLense,
-				(int) (radiouseR * 2 + (radiouseR / 2)), (int) (radiouseR * 2 + (radiouseR / 2)),
+				(int) (radiusRight * 2 + (radiusRight / 2)), (int) (radiusRight * 2 + (radiusRight / 2)),
 				true);
 		// canvasMask is bound to EyeBitmap only after setTool's final step. DST_IN then keeps lens
 		// pixels only inside the eye outlines.
 		canvasMask.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvasMask.drawBitmap(
 				leftEye,	
-				LeftEye.x - radiousL-(radiousL / 4),
-				LeftEye.y - radiousL-(radiousL / 4), LensPaint);
+				LeftEye.x - radiusLeft-(radiusLeft / 4),
+				LeftEye.y - radiusLeft-(radiusLeft / 4), LensPaint);
 		canvasMask.drawBitmap(
 				rightEye,
-				RightEye.x - radiouseR-(radiouseR / 4),
-				RightEye.y - radiouseR-(radiouseR / 4), LensPaint);
+				RightEye.x - radiusRight-(radiusRight / 4),
+				RightEye.y - radiusRight-(radiusRight / 4), LensPaint);
 		canvasMask.drawBitmap(EyeMask, 0, 0, MaskPaint);
 		canvasPath.drawBitmap(MainActivity.bitmap, 0, 0, null);
 		canvasPath.drawBitmap(EyeBitmap, 0, 0, null);
@@ -465,15 +465,15 @@ public class EyeView extends ImageViewTouch {
 			SelectedEye = LeftEye;
 			// Half the vertical gap between the two curve midpoints. Example: midpoints at y=280
 			// and y=320 give 20.
-			radiousL = (aCoordinates1[1] - aCoordinates[1]) / 2;
-			radiousInt = radiousL;
+			radiusLeft = (aCoordinates1[1] - aCoordinates[1]) / 2;
+			currentRadius = radiusLeft;
 
 			resetCircle();
 			invalidate();
 
 		} else if (i == 3) {
-			// Keeps any radius change made with setradious before switching eyes.
-			radiousL = radiousInt;
+			// Keeps any radius change made with setRadius before switching eyes.
+			radiusLeft = currentRadius;
 			if (RightEye == null) {
 
 				float buffer = (float) ((rect2.bottom - rect2.top) / 2f);
@@ -496,14 +496,14 @@ public class EyeView extends ImageViewTouch {
 		} else if (i == 4) {
 			RightEye = new PointF(aCoordinates[0], p5.y);
 			SelectedEye = RightEye;
-			radiouseR = (aCoordinates1[1] - aCoordinates[1]) / 2;
-			radiousInt = radiouseR;
+			radiusRight = (aCoordinates1[1] - aCoordinates[1]) / 2;
+			currentRadius = radiusRight;
 			resetCircle();
 			invalidate();
 
 		} else {
 
-			radiouseR = radiousInt;
+			radiusRight = currentRadius;
 			// The mask gets both outlines at full alpha. Then the canvas is rebound to draw the
 			// lenses into EyeBitmap.
 			canvasMask.setBitmap(EyeMask);
@@ -522,20 +522,20 @@ public class EyeView extends ImageViewTouch {
 			Bitmap ImageLense = BitmapFactory.decodeResource(getResources(),
 					R.drawable.eye1);
 			Bitmap leftEye = Bitmap.createScaledBitmap(ImageLense,
-					(int) (radiousL * 2 + (radiousL / 2)), (int) (radiousL * 2 +(radiousL / 2)), true);
+					(int) (radiusLeft * 2 + (radiusLeft / 2)), (int) (radiusLeft * 2 +(radiusLeft / 2)), true);
 			Bitmap rightEye = Bitmap.createScaledBitmap(ImageLense,
-					(int) (radiouseR * 2 + (radiouseR / 2)), (int) (radiouseR * 2 + (radiouseR / 2)),
+					(int) (radiusRight * 2 + (radiusRight / 2)), (int) (radiusRight * 2 + (radiusRight / 2)),
 					true);
 			// No paint is used here, so the first lens is fully opaque whatever setTransparency
 			// set.
 			canvasMask.drawBitmap(
 					leftEye,
-					LeftEye.x - radiousL-(radiousL / 4),
-					LeftEye.y - radiousL-(radiousL / 4), null);
+					LeftEye.x - radiusLeft-(radiusLeft / 4),
+					LeftEye.y - radiusLeft-(radiusLeft / 4), null);
 			canvasMask.drawBitmap(
 					rightEye,
-					RightEye.x - radiouseR-(radiouseR / 4),
-					RightEye.y - radiouseR-(radiouseR / 4), null);
+					RightEye.x - radiusRight-(radiusRight / 4),
+					RightEye.y - radiusRight-(radiusRight / 4), null);
 			canvasMask.drawBitmap(EyeMask, 0, 0, MaskPaint);
 			canvasPath.drawBitmap(MainActivity.bitmap, 0, 0, null);
 			canvasPath.drawBitmap(EyeBitmap, 0, 0, null);
@@ -551,9 +551,9 @@ public class EyeView extends ImageViewTouch {
 		setEyeSelect(-1);
 	}
 
-	public void setradious(int i) {
+	public void setRadius(int i) {
 		// Only the preview changes; the radius is stored by the next setTool step.
-		radiousInt = i;
+		currentRadius = i;
 		resetCircle();
 		invalidate();
 	}
