@@ -88,8 +88,8 @@ public class EyeView extends ImageViewTouch {
 	private Paint drawPaint = new Paint(), circlepaint, LensPaint, MaskPaint;
 	Canvas canvasPath;
 	Canvas canvasMask;
-	float[] aCoordinates = { (float) 0.0, (float) 0.0 };
-	float[] aCoordinates1 = { (float) 0.0, (float) 0.0 };
+	float[] aCoordinates = { 0f, 0f };
+	float[] aCoordinates1 = { 0f, 0f };
 	PathMeasure p;
 	private PointF pTouch, p1, p2, p3, p4, p5, p6, p7, p8;
 
@@ -142,7 +142,7 @@ public class EyeView extends ImageViewTouch {
 			if ((rect1 != null) && (grabbedRect == null)) {
 				RectF mCurrentHandle = new RectF(eventX - 25, eventY - 25,
 						eventX + 25, eventY + 25);
-				boolean interrect = rect1.intersects(rect1, mCurrentHandle);
+				boolean interrect = RectF.intersects(rect1, mCurrentHandle);
 				if (interrect) {
 					grabbedRect = rect1;
 				} else
@@ -153,7 +153,7 @@ public class EyeView extends ImageViewTouch {
 			if ((rect2 != null) && (grabbedRect == null)) {
 				RectF mCurrentHandle = new RectF(eventX - 25, eventY - 25,
 						eventX + 25, eventY + 25);
-				boolean interrect = rect2.intersects(rect2, mCurrentHandle);
+				boolean interrect = RectF.intersects(rect2, mCurrentHandle);
 				if (interrect) {
 					grabbedRect = rect2;
 				} else
@@ -303,8 +303,7 @@ public class EyeView extends ImageViewTouch {
 		Rect mSourcerect = new Rect(0, 0, 50, 50);
 		canvasPath.drawBitmap(rect_bitmap, mSourcerect, rect1, null);
 		if (rect2 != null) {
-			Rect mSourcerect2 = new Rect(0, 0, 50, 50);
-			canvasPath.drawBitmap(rect_bitmap, mSourcerect2, rect2, null);
+			canvasPath.drawBitmap(rect_bitmap, mSourcerect, rect2, null);
 		}
 
 	}
@@ -447,7 +446,7 @@ public class EyeView extends ImageViewTouch {
 			// The diamond is built from the handle only the first time, so later edits keep the
 			// dragged points.
 			if (LeftEye == null) {
-				float buffer = (float) ((rect1.bottom - rect1.top) / 2f);
+				float buffer = (rect1.bottom - rect1.top) / 2f;
 				p1.x = rect1.left;
 				p1.y = rect1.top + buffer;
 				p2.x = rect1.left + buffer;
@@ -476,7 +475,7 @@ public class EyeView extends ImageViewTouch {
 			radiusLeft = currentRadius;
 			if (RightEye == null) {
 
-				float buffer = (float) ((rect2.bottom - rect2.top) / 2f);
+				float buffer = (rect2.bottom - rect2.top) / 2f;
 
 				p5.x = rect2.left;
 				p5.y = rect2.top + buffer;

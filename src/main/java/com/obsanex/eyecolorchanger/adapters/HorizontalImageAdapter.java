@@ -85,7 +85,6 @@ public class HorizontalImageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewgroup) {
         if (convertView == null) {
 
-            holder = new ViewHolder();
             convertView = l_Inflater.inflate(R.layout.horizontal_view,
                     null);
 

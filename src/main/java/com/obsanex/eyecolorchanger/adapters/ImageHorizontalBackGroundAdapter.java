@@ -103,7 +103,6 @@ public class ImageHorizontalBackGroundAdapter extends BaseAdapter {
         // file.
         if (convertView == null) {
 
-            holder = new ViewHolder();
             convertView = l_Inflater.inflate(R.layout.collage_background_list_item,
                     null);
 
